@@ -1,0 +1,447 @@
+package me.priratia.mymusicvk.support;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vk.sdk.a.c.s;
+import com.vk.sdk.a.f;
+import com.vk.sdk.a.g;
+import com.vk.sdk.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.priratia.mymusicvk.R;
+import me.priratia.mymusicvk.adapters.AudioAdapter;
+import me.priratia.mymusicvk.audio.Audio;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads VK audio lists into one shared list and pushes it to the adapter, and also posts to the
+ * wall, joins the group and downloads tracks. Every loader needs the two-argument constructor,
+ * because refreshLayout and adapter are dereferenced without null checks.
+ */
+public class AudioManager   {
+
+    /**
+     * This single list is handed to the adapter each time. Only search() clears it, so every other
+     * loader appends to what is already shown.
+     */
+    List<Audio> tracks = new ArrayList<>();
+    AudioAdapter adapter;
+    SwipeRefreshLayout refreshLayout;
+
+
+    /**
+     * This constructor leaves adapter and refreshLayout null. Only the share, join, add, remove,
+     * profile and download methods can be called on such an instance.
+     */
+    public AudioManager() {
+    }
+
+    public AudioManager(AudioAdapter adapter, SwipeRefreshLayout refreshLayout) {
+        this.adapter = adapter;
+        this.refreshLayout = refreshLayout;
+    }
+
+    public void search(String searchQuery) {
+        // Clearing here keeps old results from mixing with the new query. The callback below then
+        // refills this same list.
+        if (!tracks.isEmpty()) tracks.clear();
+        refreshLayout.setRefreshing(true);
+        // Results are capped at 300 and autocomplete is on. The query string goes through
+        // unchanged, so an empty query is sent as is.
+        com.vk.sdk.a.a_2.b().b(com.vk.sdk.a.d.a("q", searchQuery, "count", "300", "auto_complete", "1", "v", "5.50"))
+                .a(new f.a_2() {
+                    @Override
+                    public void a(g response) {
+                        // The spinner is switched off only inside this callback. If the request
+                        // fails, nothing here stops it.
+                        super.a(response);
+                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
+                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                            Audio t = new Audio();
+                            t.setAudioId(r.a);
+                            t.setArtist(r.c);
+                            t.setTitle(r.d);
+                            t.setUrl(r.f);
+                            t.setDuration(r.e);
+                            t.setOwnerId(r.b);
+                            t.setGenreId(r.i);
+                            t.setLyricsId(r.g);
+                            tracks.add(t);
+                        }
+                        // Parsing and adding happen before the adapter is notified, so the view
+                        // refreshes once per response rather than once per track.
+                        adapter.setAudios(tracks);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    /**
+     * The list is not cleared first, so calling this twice shows every track twice.
+     */
+    public void loadAll() {
+        refreshLayout.setRefreshing(true);
+        // This asks for up to 6000 tracks in a single request, with API version 5.41.
+        com.vk.sdk.a.a_2.b().a(com.vk.sdk.a.d.a("count", "6000", "v", "5.41"))
+                .a(new f.a_2() {
+                    @Override
+                    public void a(g response) {
+                        super.a(response);
+                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
+                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                            Audio t = new Audio();
+                            t.setAudioId(r.a);
+                            t.setArtist(r.c);
+                            t.setTitle(r.d);
+                            t.setUrl(r.f);
+                            t.setDuration(r.e);
+                            t.setOwnerId(r.b);
+                            t.setGenreId(r.i);
+                            t.setLyricsId(r.g);
+                            tracks.add(t);
+                        }
+                        adapter.setAudios(tracks);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    /**
+     * Same as loadByGenre but with no genre filter. only_eng=0 also allows non-English tracks.
+     */
+    public void loadPopular() {
+        refreshLayout.setRefreshing(true);
+        com.vk.sdk.a.a_2.b().f(com.vk.sdk.a.d.a("only_eng", "0", "count", "1000", "v", "5.40"))
+                .a(new f.a_2() {
+                    @Override
+                    public void a(g response) {
+                        super.a(response);
+                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
+                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                            Audio t = new Audio();
+                            t.setAudioId(r.a);
+                            t.setArtist(r.c);
+                            t.setTitle(r.d);
+                            t.setUrl(r.f);
+                            t.setDuration(r.e);
+                            t.setOwnerId(r.b);
+                            t.setGenreId(r.i);
+                            t.setLyricsId(r.g);
+                            tracks.add(t);
+                        }
+                        adapter.setAudios(tracks);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    public void loadTopAudios() {
+        refreshLayout.setRefreshing(true);
+        com.vk.sdk.a.a_2.b().e(com.vk.sdk.a.d.a("count", "1000", "v", "5.41"))
+                .a(new f.a_2() {
+                    @Override
+                    public void a(g response) {
+                        super.a(response);
+                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
+                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                            Audio t = new Audio();
+                            t.setAudioId(r.a);
+                            t.setArtist(r.c);
+                            t.setTitle(r.d);
+                            t.setUrl(r.f);
+                            t.setDuration(r.e);
+                            t.setOwnerId(r.b);
+                            t.setGenreId(r.i);
+                            t.setLyricsId(r.g);
+                            tracks.add(t);
+                        }
+                        adapter.setAudios(tracks);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    /**
+     * Newsfeed items come back as raw JSON, so this parses response.c by hand instead of using the
+     * typed list the other loaders use.
+     */
+    public void loadFriendsAudios() {
+        refreshLayout.setRefreshing(true);
+        f request = new f("newsfeed.get", com.vk.sdk.a.d.a(
+                "filters", "audio",
+                "source_ids", "friends",
+                "count", "100",
+                "v", "5.44"));
+        request.a(new f.a_2() {
+            @Override
+            public void a(g response) {
+                super.a(response);
+                try {
+                    JSONObject resp = new JSONObject(response.c);
+                    JSONArray respArray = resp.getJSONObject("response").getJSONArray("items");
+                    for (int i = 0; i < respArray.length(); i++) {
+                        JSONObject track = respArray.getJSONObject(i);
+                        // Only feed items whose type is "audio" carry an audio.items array. Other
+                        // posts are skipped.
+                        if (track.has("type") && track.getString("type").equals("audio")) {
+                            JSONArray audioArray = track.getJSONObject("audio").getJSONArray("items");
+                            for (int f = 0; f < audioArray.length(); f++) {
+                                // A slot in the items array can be the literal false instead of an
+                                // object. It is skipped so getJSONObject does not throw.
+                                if (!audioArray.get(f).toString().equals("false")) {
+                                    JSONObject audioObject = audioArray.getJSONObject(f);
+                                    Audio t = new Audio();
+                                    t.setAudioId(audioObject.getInt("id"));
+                                    t.setOwnerId(audioObject.getInt("owner_id"));
+                                    t.setArtist(audioObject.getString("artist"));
+                                    t.setTitle(audioObject.getString("title"));
+                                    t.setDuration(audioObject.getInt("duration"));
+                                    t.setUrl(audioObject.getString("url"));
+                                    // Lyrics and genre use optInt, so a missing key becomes 0
+                                    // instead of aborting the whole parse.
+                                    t.setLyricsId(audioObject.optInt("lyrics_id"));
+                                    t.setGenreId(audioObject.optInt("genre_id"));
+                                    tracks.add(t);
+                                }
+                            }
+                        }
+                    }
+                } catch (JSONException e) { e.printStackTrace(); }
+                Log.e("FRIENDS_AUDIOS", String.valueOf(tracks));
+                adapter.setAudios(tracks);
+                adapter.notifyDataSetChanged();
+                refreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * genreId is passed as a string exactly as received. Results are capped at 1000.
+     */
+    public void loadByGenre(String genreId) {
+        refreshLayout.setRefreshing(true);
+        com.vk.sdk.a.a_2.b().f(com.vk.sdk.a.d.a("genre_id", genreId, "only_eng", "0", "count", "1000", "v", "5.40"))
+                .a(new f.a_2() {
+                    @Override
+                    public void a(g response) {
+                        super.a(response);
+                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
+                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                            Audio t = new Audio();
+                            t.setAudioId(r.a);
+                            t.setArtist(r.c);
+                            t.setTitle(r.d);
+                            t.setUrl(r.f);
+                            t.setDuration(r.e);
+                            t.setOwnerId(r.b);
+                            t.setGenreId(r.i);
+                            t.setLyricsId(r.g);
+                            tracks.add(t);
+                        }
+                        adapter.setAudios(tracks);
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+    }
+
+    /**
+     * The request is fired with g() and no callback, so the toast shows whether or not the post
+     * succeeded.
+     */
+    public void shareApp(final Context context) {
+        com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
+                "Отличное приложение, качаем, слушаем!\nhttps://play.google.com/store/apps/details?id="
+                        + context.getApplicationContext().getPackageName()
+                        + "\nГруппа приложения:\nhttps://vk.com/soundgroup",
+                "attachments", "photo-123456789_987654321")).g();
+        Toast.makeText(context,
+                "Запись успешно опубликована на вашей стене.",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    public void confirmShareToWall(final Context context, final Audio audio){
+        new com.afollestad.materialdialogs.f.a_2(context)
+                .a("Опубликовать на вашей стене?")
+                .b(audio.getArtist() + " - " + audio.getTitle())
+                .c("Да")
+                .d("Нет")
+                .a(new com.afollestad.materialdialogs.f.j() {
+                    @Override
+                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b action) {
+                        // The share runs only when this callback fires. The dialog's negative
+                        // button does nothing.
+                        shareToWall(context, audio);          }           }).c();
+    }
+
+    public void shareToWall(final Context context, Audio audio) {
+        // The attachment id is built from the owner and audio ids. For example, owner 5 and audio
+        // 77 give "audio5_77".
+        String attach = "audio" + audio.getOwnerId() + "_" + audio.getAudioId();
+        com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
+                "@soundgroup (Звуковая Волна) \n",
+                "attachments", attach)).g();
+        Toast.makeText(context,
+                "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " опубликована у вас на стене.",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    public void joinGroup(final Context context) {
+        // This first checks membership. The join request at the next step is sent only when the
+        // response reads 0.
+        com.vk.sdk.a.a_2.c().a(com.vk.sdk.a.d.a("group_id", "123456789", "user_id", b_2.d().c_3)).a(new f.a_2() {
+            @Override
+            public void a(g response) {
+                super.a(response);
+                try {
+                    // A nonzero response means the user is already a member, so no second join
+                    // request is sent.
+                    if (!String.valueOf(response.b.getInt("response")).equals("0")) {
+                        Toast.makeText(context,
+                                "Вы уже подписаны",
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        com.vk.sdk.a.a_2.c().b(com.vk.sdk.a.d.a("group_id", "123456789")).g();
+                        Toast.makeText(context,
+                                "Спасибо, что подписались на нашу группу \"Звуковая Волна\"",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) { e.printStackTrace(); }
+            }
+        });
+    }
+
+    public void addToMyAudios(Context context, Audio audio) {
+        // Adding is skipped when the track's owner is the current user, as the owner id is
+        // compared to the user id as strings. In that case no toast is shown either.
+        if (!String.valueOf(audio.getOwnerId()).equals(b_2.d().c_3)) {
+            long audioId = audio.getAudioId();
+            long ownerId = audio.getOwnerId();
+            com.vk.sdk.a.a_2.b().c(com.vk.sdk.a.d.a("audio_id", audioId, "owner_id", ownerId)).a(new f.a_2() {
+                @Override public void a(g response) { super.a(response);
+                    try { Log.w("ADDED_AUDIO", String.valueOf(response.b.getLong("response"))); }
+                    catch (JSONException e) { e.printStackTrace(); }   }   }   );
+            // The toast is shown right after sending, before the callback has returned.
+            Toast.makeText(context,
+                    "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " добавлена в ваши аудиозаписи.",
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void removeFromMyAudios(Context context, Audio audio) {
+        // The request is fired with no callback, so the toast shows even if the removal fails.
+        com.vk.sdk.a.a_2.b().d(com.vk.sdk.a.d.a("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).g();
+        Toast.makeText(context,
+                "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " удалена из ваших аудиозаписей",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    public void loadProfilePhoto(final Context context, final ImageView view) {
+        f request = new f("photos.get", com.vk.sdk.a.d.a(
+                "owner_id", b_2.d().c_3,
+                "album_id", "profile",
+                "rev", "1"));
+        request.a(new ProfilePhotoCallback(this, context, view));
+    }
+
+    public void loadProfileName(final TextView textView) {
+        f request = new f("account.getProfileInfo");
+        request.a(new f.a_2() {
+            @Override public void a(g response) { super.a(response);
+                try {
+                    // Both name fields come from the same "response" object. A missing field
+                    // throws and leaves the text view unchanged.
+                    String first_name = response.b.getJSONObject("response").getString("first_name");
+                    String last_name = response.b.getJSONObject("response").getString("last_name");
+                    textView.setText(first_name + " " + last_name);
+                } catch (JSONException e) { e.printStackTrace(); }   }   }   );
+    }
+
+    public void downloadTrack(final Context context, final Audio audio) {
+        SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String url = audio.getUrl();
+
+        String audioArtist = audio.getArtist().toLowerCase();
+        String audioTitle = audio.getTitle().toLowerCase();
+
+        // The public directory is stored as an absolute path, but
+        // setDestinationInExternalPublicDir wants a path relative to external storage. So the
+        // storage root is stripped off, for example "/storage/emulated/0/Download" becomes
+        // "/Download".
+        final String directory = sPrefs.getString("selected_directory",
+                String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))).replace(String.valueOf(Environment.getExternalStorageDirectory()), "");
+        Log.w("DOWNLOAD", directory);
+
+        // Titles are cut to 60 characters to keep the file name short. The artist part is not
+        // shortened.
+        if (audioTitle.length() >= 60) audioTitle = audioTitle.substring(0,60);
+
+        // Both parts are lowercased before toFileName. The lowercase names are used only on disk,
+        // while the notification title keeps the original case.
+        final String fileName = AudioFiles.toFileName(audioArtist) + "-" + AudioFiles.toFileName(audioTitle);
+        DownloadManager downloadManager;
+        final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setDescription("Звуковая Волна");
+        request.setTitle(audio.getArtist() + " - " + audio.getTitle());
+        // These request options exist only from API 11.
+        if (Build.VERSION.SDK_INT >= 11) {
+            request.allowScanningByMediaScanner();
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        }
+        request.setDestinationInExternalPublicDir(directory, fileName + ".mp3");
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        // The id returned here is what the completion receiver compares against, so it has to be
+        // taken before the receiver is registered.
+        final long downloadId = downloadManager.enqueue(request);
+
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        // A new receiver is registered on each download and is never unregistered here.
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                // ACTION_DOWNLOAD_COMPLETE fires for every download, so only the one queued above
+                // is saved to the database.
+                if (downloadId == id) {
+                    AudioDatabase database = new AudioDatabase(context);
+                    // The path is rebuilt from the relative directory, so it matches where
+                    // DownloadManager wrote the file.
+                    database.saveAudio(audio, Environment.getExternalStoragePublicDirectory(directory) + "/" + fileName + ".mp3");
+                    Log.w("DOWNLOAD", Environment.getExternalStoragePublicDirectory(directory) + "/" + fileName + ".mp3");
+                }
+            }
+        }, filter);
+
+        // 2: success dialog type
+        new cn.pedant.SweetAlert.d(context, 2)
+                .a(context.getString(R.string.good_job))
+                .b(context.getString(R.string.track_added_to_queue))
+                .show();
+        AdManager.registerClick();
+    }
+
+}
