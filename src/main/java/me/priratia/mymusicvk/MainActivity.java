@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.menu_exit) {
-            onDestroy();
+            finish();
 
         }
         return super.onOptionsItemSelected(item);
@@ -431,16 +431,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (currentAudio != null) {
             switch (v.getId()) {
                 case R.id.small_play:
-                    musicService.setPlaylist(currentAudio);
+                    musicService.togglePlayback(currentAudio);
                     smallPlay.setVisibility(View.GONE);
                     smallPause.setVisibility(View.VISIBLE);
                     break;
                 case R.id.small_pause:
-                    // Pause goes through setPlaylist with the same track, and only while the
+                    // Pause goes through togglePlayback with the same track, and only while the
                     // service reports it is playing. The buttons are swapped only in that case, so
                     // a tap while stopped leaves them unchanged.
                     if (musicService.isPlaying()) {
-                        musicService.setPlaylist(currentAudio);
+                        musicService.togglePlayback(currentAudio);
                         smallPlay.setVisibility(View.VISIBLE);
                         smallPause.setVisibility(View.GONE);
                     }
@@ -458,8 +458,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /** Отключает от системы слушателя PlaybackItem */
     @Override
     protected void onDestroy() {
-        // Unregistering, unbinding and disconnecting the adapter all happen here. This method is
-        // also called directly from the exit menu item.
+        // Unregistering, unbinding and disconnecting the adapter all happen here. The exit menu
+        // item finishes the activity, and the system then calls this method.
         EventBus.getDefault().unregister(this);
         unbindMusicService();
         if (audiosAdapter != null) {

@@ -53,16 +53,24 @@ public class PlaybackQueue {
 
     public void shuffle() {
         long nanoTime = System.nanoTime();
+        Audio current = position < 0 ? null : tracks.get(position);
         // shuffle a copy so that restore() can bring back the original order
         tracks = new ArrayList<>(tracks);
         // A new seed from System.nanoTime() makes each call give a different order.
         Collections.shuffle(tracks, new Random(nanoTime));
+        // position follows the current track into the shuffled order
+        position = tracks.indexOf(current);
     }
 
     public void restore() {
-        // position is left unchanged, so it now indexes the original order rather than the
-        // shuffled one.
+        // position follows the current track back into the original order.
+        Audio current = position < 0 ? null : tracks.get(position);
         tracks = originalTracks;
+        position = tracks.indexOf(current);
+    }
+
+    public boolean contains(Audio audio) {
+        return tracks.contains(audio);
     }
 
     public boolean isEmpty() {

@@ -287,6 +287,14 @@ public class MusicService extends Service
         }
     }
 
+    /**
+     * Releases the MediaPlayer when the activity leaves; the position timer checks for null.
+     */
+    public void release() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     private void setState(PlayerState targetState) {
         state = targetState;
     }
@@ -307,7 +315,7 @@ public class MusicService extends Service
             playlist.restore();
             Log.w("PLAYLIST", "NORMAL");
         }
-        EventBus.getDefault().post(new Repeat(isShuffle()));
+        EventBus.getDefault().post(new Enabled(isShuffle()));
     }
 
     public int getBufferPosition() {
@@ -325,7 +333,7 @@ public class MusicService extends Service
     public void setLooping(boolean looping) {
         mediaPlayer.setLooping(looping);
         this.looping = looping;
-        EventBus.getDefault().post(new Enabled(this.looping));
+        EventBus.getDefault().post(new Repeat(this.looping));
     }
 
 
@@ -348,10 +356,10 @@ public class MusicService extends Service
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer also call onCompletion, so after an error the queue
-        // may advance twice.
+        // Returning true marks the error as handled, so MediaPlayer does not also call
+        // onCompletion and the queue advances once.
         playNext();
-        return false;
+        return true;
     }
 
     @Override

@@ -284,14 +284,14 @@ public class AudioManager   {
     }
 
     public void confirmShareToWall(final Context context, final Audio audio){
-        new com.afollestad.materialdialogs.f.a_2(context)
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
                 .a("Опубликовать на вашей стене?")
                 .b(audio.getArtist() + " - " + audio.getTitle())
                 .c("Да")
                 .d("Нет")
-                .a(new com.afollestad.materialdialogs.f.j() {
+                .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b action) {
+                    public void a(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                         // The share runs only when this callback fires. The dialog's negative
                         // button does nothing.
                         shareToWall(context, audio);          }           }).c();
@@ -437,7 +437,7 @@ public class AudioManager   {
         }, filter);
 
         // 2: success dialog type
-        new cn.pedant.SweetAlert.d(context, 2)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                 .a(context.getString(R.string.good_job))
                 .b(context.getString(R.string.track_added_to_queue))
                 .show();

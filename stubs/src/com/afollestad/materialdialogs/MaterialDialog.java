@@ -1,0 +1,106 @@
+package com.afollestad.materialdialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Stand-in for material-dialogs' MaterialDialog: the Builder makes an alert dialog with a title,
+ * a text or a list of items, and a positive and a negative button; tapping an item or the
+ * positive button calls its callback with this dialog.
+ */
+public class MaterialDialog {
+    public final AlertDialog dialog;
+
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
+    }
+
+    public interface SingleButtonCallback {
+        void a(MaterialDialog dialog, DialogAction action);
+    }
+
+    MaterialDialog(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static class Builder {
+        private final AlertDialog.Builder builder;
+        private CharSequence[] items;
+        private ListCallback listCallback;
+        private String positiveText;
+        private SingleButtonCallback positiveCallback;
+        private MaterialDialog materialDialog;
+
+        public Builder(Context context) {
+            builder = new AlertDialog.Builder(context);
+        }
+
+        /** Title. */
+        public Builder a(String title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        /** Text. */
+        public Builder b(String content) {
+            builder.setMessage(content);
+            return this;
+        }
+
+        /** Positive button's text. */
+        public Builder c(String text) {
+            positiveText = text;
+            return this;
+        }
+
+        /** Negative button's text; the button closes the dialog. */
+        public Builder d(String text) {
+            builder.setNegativeButton(text, null);
+            return this;
+        }
+
+        /** Called when the positive button is pressed. */
+        public Builder a(SingleButtonCallback callback) {
+            positiveCallback = callback;
+            return this;
+        }
+
+        public Builder items(CharSequence... items) {
+            this.items = items;
+            return this;
+        }
+
+        public Builder itemsCallback(ListCallback callback) {
+            listCallback = callback;
+            return this;
+        }
+
+        /** Builds and shows the dialog. */
+        public MaterialDialog c() {
+            if (items != null) {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listCallback != null) {
+                            listCallback.onSelection(materialDialog, null, which, items[which]);
+                        }
+                    }
+                });
+            }
+            if (positiveText != null) {
+                builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (positiveCallback != null) {
+                            positiveCallback.a(materialDialog, DialogAction.POSITIVE);
+                        }
+                    }
+                });
+            }
+            materialDialog = new MaterialDialog(builder.show());
+            return materialDialog;
+        }
+    }
+}
