@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +66,12 @@ public class Device {
             throw new IllegalStateException(e);
         }
         ShadowMediaPlayer.setMediaInfoProvider(this::media);
+        try {
+            java.nio.file.Path sdcard = java.nio.file.Files.createTempDirectory("sdcard");
+            ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.d.a.m;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.SearchView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,7 +66,23 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
+        // the app's log, less the framework's chatter
+        ShadowLog.stream = new java.io.PrintStream(new java.io.OutputStream() {
+            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                line.write(b);
+                if (b == '\n') {
+                    String text = new String(line.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+                    if (!text.matches("(?s)(D/EventBus|V/MediaPlayer|D/LifecycleMonitor|W/WindowOnBackDispatcher).*")) {
+                        System.out.print(text);
+                    }
+                    line.reset();
+                }
+            }
+        }, true, "UTF-8");
+        dalvik.system.CloseGuard.setEnabled(false);
         device = new Device();
         device.launch(LoginActivity.class);
         System.out.println(HELP);
@@ -98,8 +117,12 @@ public class Phone {
             case "hold":
             case "options":
             case "save":
-                View row = row(Integer.parseInt(arg) - 1);
-                if (command.equals("row")) {
+                int position = Integer.parseInt(arg) - 1;
+                View row = row(position);
+                if (command.equals("row") && !row.hasOnClickListeners()) {
+                    ListView list = (ListView) row.getParent();
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (command.equals("row")) {
                     row.performClick();
                 } else if (command.equals("hold")) {
                     row.performLongClick();
@@ -122,10 +145,10 @@ public class Phone {
             case "menu":
                 a.openOptionsMenu();
                 device.settle();
-                int id = id(arg);
-                MenuItem item = shadowOf(a).getOptionsMenu().findItem(id);
-                if (item == null || !a.onOptionsItemSelected(item)) {
-                    say(item == null ? "no such menu item" : null);
+                if (menu().findItem(id(arg)) == null) {
+                    say("no such menu item");
+                } else {
+                    menu().performIdentifierAction(id(arg), 0);
                 }
                 break;
             case "search":
@@ -134,10 +157,9 @@ public class Phone {
                 if (field != null) {
                     field.setText(arg);
                 } else {
-                    a.openOptionsMenu();
-                    device.settle();
-                    shadowOf(a).getOptionsMenu().findItem(id("action_search")).expandActionView();
-                    ((SearchView) shadowOf(a).getOptionsMenu().findItem(id("action_search")).getActionView()).setQuery(arg, true);
+                    MenuItem search = menu().findItem(id("action_search"));
+                    search.expandActionView();
+                    ((SearchView) search.getActionView()).setQuery(arg, true);
                 }
                 break;
             case "genre":
@@ -179,6 +201,11 @@ public class Phone {
         }
     }
 
+    /** The options menu, which the toolbar holds. */
+    private Menu menu() {
+        return find(device.front().getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
     private void say(String text) {
         if (text != null) {
             System.out.println("  (" + text + ")");
@@ -201,9 +228,12 @@ public class Phone {
         return v;
     }
 
+    /** The list's row on the screen, scrolled to. */
     private View row(int position) {
         ListView list = find(device.front().getWindow().getDecorView(), ListView.class);
-        return list.getAdapter().getView(position, null, list);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private void pick(String text) {
@@ -213,7 +243,7 @@ public class Phone {
         }
         if (dialog instanceof AlertDialog) {
             AlertDialog alert = (AlertDialog) dialog;
-            CharSequence[] items = shadowOf(alert).getItems();
+            CharSequence[] items = items(alert);
             for (int i = 0; items != null && i < items.length; i++) {
                 if (items[i].toString().equals(text)) {
                     shadowOf(alert).clickOnItem(i);
@@ -229,6 +259,10 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("the dialog has no " + text);
+    }
+
+    private static CharSequence[] items(AlertDialog alert) {
+        return alert.getListView() == null ? null : shadowOf(alert).getItems();
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -261,13 +295,13 @@ public class Phone {
             describe(a.getWindow().getDecorView(), out);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog instanceof AlertDialog) {
+        if (a != null && dialog != null && dialog.isShowing() && dialog instanceof AlertDialog) {
             AlertDialog alert = (AlertDialog) dialog;
             out.append("-- dialog: ").append(shadowOf(alert).getTitle()).append('\n');
             if (shadowOf(alert).getMessage() != null) {
                 out.append("   ").append(shadowOf(alert).getMessage()).append('\n');
             }
-            CharSequence[] items = shadowOf(alert).getItems();
+            CharSequence[] items = items(alert);
             for (int i = 0; items != null && i < items.length; i++) {
                 out.append("   * ").append(items[i]).append('\n');
             }
@@ -348,8 +382,21 @@ public class Phone {
         }
     }
 
+    private static void texts(View v, StringBuilder line) {
+        if (v instanceof TextView && ((TextView) v).length() > 0 && v.getVisibility() == View.VISIBLE) {
+            line.append(((TextView) v).getText()).append("  ");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), line);
+        }
+    }
+
     private void rowText(View row, StringBuilder line) {
         TextView artist = row.findViewById(R.id.audio_artist);
+        if (artist == null) {
+            texts(row, line);
+            return;
+        }
         TextView title = row.findViewById(R.id.audio_title);
         line.append(artist.getText()).append(" — ").append(title.getText());
         if (row.findViewById(R.id.audio_save).getVisibility() == View.VISIBLE) {
