@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     public final MusicService service;
+    private final org.robolectric.android.controller.ServiceController<MusicService> serviceController;
     /** The activities, the one in front last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (store, browser) that the app has started. */
@@ -72,7 +73,8 @@ public class Device {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        service = Robolectric.buildService(MusicService.class).create().get();
+        serviceController = Robolectric.buildService(MusicService.class).create();
+        service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));
     }
@@ -88,7 +90,7 @@ public class Device {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
         for (int quarter = 1; quarter <= 4; quarter++) {
             final int percent = 25 * quarter;
-            info.scheduleEventAtOffset(millis * (quarter - 1) / 8, (player, shadow) -> {
+            info.scheduleEventAtOffset(1 + millis * (quarter - 1) / 8, (player, shadow) -> {
                 MediaPlayer.OnBufferingUpdateListener listener =
                         ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
                 if (listener != null) {
@@ -97,6 +99,14 @@ public class Device {
             });
         }
         return info;
+    }
+
+    /** Closes the activities and stops the service, as when the phone is switched off. */
+    public void shutDown() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).close();
+        }
+        serviceController.destroy();
     }
 
     public Activity front() {
