@@ -3,6 +3,7 @@ package me.priratia.mymusicvk;
 import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +53,12 @@ public abstract class AppTest {
         device.settle();
     }
 
-    /** Row i of the list, as the list shows it. */
+    /** Row i of the list on the screen, scrolled to. */
     View row(int i) {
         ListView list = (ListView) main.findViewById(R.id.audios_list);
-        return list.getAdapter().getView(i, null, list);
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     List<Audio> shown() {
