@@ -43,26 +43,33 @@ public class DownloadTest extends AppTest {
         device.front().onBackPressed();
         device.settle();
 
-        Audio track = shown().get(2);
-        row(2).performLongClick();
-        View save = row(2).findViewById(R.id.audio_save);
-        assertEquals(View.VISIBLE, save.getVisibility());
-        save.performClick();
+        List<Audio> web = shown();
+        for (int i = 2; i <= 3; i++) {
+            row(i).performLongClick();
+            View save = row(i).findViewById(R.id.audio_save);
+            assertEquals(View.VISIBLE, save.getVisibility());
+            save.performClick();
+        }
         assertEquals(main.getString(R.string.track_added_to_queue),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, device.completeDownloads());
+        assertEquals(2, device.completeDownloads());
 
         nav(R.id.nav_downloads);
         List<Audio> saved = shown();
-        assertEquals(track.getTitle(), saved.get(saved.size() - 1).getTitle());
-        File file = new File(saved.get(saved.size() - 1).getUrl());
-        assertEquals(music, file.getParentFile());
-        assertTrue(file.exists());
+        assertEquals(web.get(2).getTitle(), saved.get(0).getTitle());
+        assertEquals(web.get(3).getTitle(), saved.get(1).getTitle());
+        File kept = new File(saved.get(0).getUrl());
+        File deleted = new File(saved.get(1).getUrl());
+        assertEquals(music, kept.getParentFile());
+        assertTrue(kept.exists() && deleted.exists());
 
-        row(saved.size() - 1).findViewById(R.id.audio_options).performClick();
+        row(0).findViewById(R.id.audio_options).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(kept.exists());
+        row(0).findViewById(R.id.audio_options).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertFalse(file.exists());
-        assertEquals(saved.size() - 1, shown().size());
-        assertEquals(saved.size() - 1, new AudioDatabase(main).loadAll().size());
+        assertFalse(deleted.exists());
+        assertTrue(shown().isEmpty());
+        assertTrue(new AudioDatabase(main).loadAll().isEmpty());
     }
 }
