@@ -374,7 +374,8 @@ public class Phone {
                     .append(" s, buffered ").append(bar.getSecondaryProgress()).append(" s\n");
         } else if (v instanceof ImageView && name != null) {
             ImageView image = (ImageView) v;
-            out.append(v.hasOnClickListeners() ? "  [" + name + "]" : "  " + name + ": "
+            int art = image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+            out.append(v.hasOnClickListeners() ? "  [" + name + (art > 0 ? ": " + v.getResources().getResourceEntryName(art) : "") + "]" : "  " + name + ": "
                     + (image.getDrawable() instanceof m && ((m) image.getDrawable()).isCircular() ? "round photo" : "image"))
                     .append('\n');
         } else if (name != null) {

@@ -19,7 +19,7 @@ abstract class NoFillAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Log.w("Ads", getClass().getSimpleName() + ": no ad (stand-in)");
+                Log.w("Ads", "no ad to show (stand-in)");
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
