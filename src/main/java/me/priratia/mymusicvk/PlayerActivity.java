@@ -39,7 +39,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     Audio currentAudio;
 
     private MusicService musicService;
-    private boolean serviceBound = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -84,7 +83,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         Intent intent = new Intent(this, MusicService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        serviceBound = true;
         EventBus.getDefault().register(this);
         AdManager.initPlayerBanners(this);
     }
@@ -176,10 +174,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        unbindService(serviceConnection);
         super.onDestroy();
     }
 }

@@ -3,7 +3,6 @@ package me.priratia.mymusicvk;
 import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +49,8 @@ public abstract class AppTest {
         device.settle();
     }
 
-    /** Row i of the list on the screen, scrolled to. */
     View row(int i) {
-        ListView list = (ListView) main.findViewById(R.id.audios_list);
-        list.setSelection(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.getChildAt(i - list.getFirstVisiblePosition());
+        return device.row((ListView) main.findViewById(R.id.audios_list), i);
     }
 
     List<Audio> shown() {

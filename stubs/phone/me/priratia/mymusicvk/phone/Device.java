@@ -11,6 +11,8 @@ import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,6 +119,13 @@ public class Device {
         stack.add(Robolectric.buildActivity(activity).setup());
         settle();
         return front();
+    }
+
+    /** The list's row on the screen, scrolled to, as a finger finds it. */
+    public View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Runs what is due on the main thread and starts or finishes the activities asked for. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.d.a.m;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -228,12 +227,8 @@ public class Phone {
         return v;
     }
 
-    /** The list's row on the screen, scrolled to. */
     private View row(int position) {
-        ListView list = find(device.front().getWindow().getDecorView(), ListView.class);
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return device.row(find(device.front().getWindow().getDecorView(), ListView.class), position);
     }
 
     private void pick(String text) {
