@@ -12,11 +12,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class Phone {
     static final String HELP = "commands: tap ID | row N | hold N | options N | save N | pick TEXT | nav [ID] | menu ID"
-            + " | search TEXT | genre NAME | back | grant | deny | downloads | call | hangup | wait N | help | quit";
+            + " | search TEXT | genre NAME | seek N | back | grant | deny | downloads | call | hangup | wait N | launch | help | quit";
 
     private Device device;
     private int toasts;
@@ -171,6 +174,9 @@ public class Phone {
                 }
                 say("no such genre");
                 break;
+            case "seek":
+                seek(find(a.getWindow().getDecorView(), SeekBar.class), Integer.parseInt(arg));
+                break;
             case "back":
                 dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -194,6 +200,14 @@ public class Phone {
                 break;
             case "wait":
                 device.pass(Integer.parseInt(arg));
+                break;
+            case "launch":
+                if (a == null) {
+                    device.launch(LoginActivity.class);
+                } else {
+                    // the app's task is still there: the icon brings it to the front as it was
+                    ReflectionHelpers.setField(shadowOf(a), "isTaskMovedToBack", false);
+                }
                 break;
             default:
                 say(HELP);
@@ -229,6 +243,23 @@ public class Phone {
 
     private View row(int position) {
         return device.row(find(device.front().getWindow().getDecorView(), ListView.class), position);
+    }
+
+    /**
+     * A finger drags the seek bar's thumb to the given second: what the bar does on a drag
+     * (start tracking, set the progress from the user, stop tracking), to the exact second that
+     * the screen's few pixels could not always hit.
+     */
+    private void seek(SeekBar bar, int second) {
+        if (bar == null) {
+            throw new IllegalStateException("no seek bar on the screen");
+        }
+        ReflectionHelpers.callInstanceMethod(AbsSeekBar.class, bar, "onStartTrackingTouch");
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, second),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(AbsSeekBar.class, bar, "onStopTrackingTouch");
     }
 
     private void pick(String text) {
