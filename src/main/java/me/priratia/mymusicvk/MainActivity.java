@@ -458,9 +458,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /** Отключает от системы слушателя PlaybackItem */
     @Override
     protected void onDestroy() {
-        // Unregistering, unbinding and disconnecting the adapter all happen here. The exit menu
-        // item finishes the activity, and the system then calls this method.
+        // Unregistering, stopping the ad refresh, unbinding and disconnecting the adapter all
+        // happen here. The exit menu item finishes the activity, and the system then calls this
+        // method.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         unbindMusicService();
         if (audiosAdapter != null) {
             audiosAdapter.disconnect();
@@ -791,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void startAdRefresh() {
         // The runnable re-posts itself at the end of every run, so loadFullscreenAd is called
-        // about every 1000 ms for as long as this handler exists. Each call to this method starts
+        // about every 1000 ms until onDestroy removes it. Each call to this method starts
         // another such chain and replaces the handler field.
         handler = new Handler();
         final Runnable runnable = new Runnable() {

@@ -17,6 +17,8 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.vk.sdk.a.ApiServer;
+
 import me.priratia.mymusicvk.audio.Audio;
 import me.priratia.mymusicvk.support.AdManager;
 
@@ -124,6 +126,15 @@ public class MainActivityTest extends AppTest {
         device.settle();
         assertEquals(2, vk("audio.getPopular").size());
         assertEquals(3, shown().size());
+        // no connection: the failed load still stops the spinner
+        ApiServer.reachable = false;
+        try {
+            main.onRefresh();
+            device.settle();
+        } finally {
+            ApiServer.reachable = true;
+        }
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     @Test
@@ -220,5 +231,9 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isDestroyed());
         assertEquals(null, device.front());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // the timed ads stop with the activity
+        AdManager.clickCount = 5;
+        device.pass(1);
+        assertEquals(5, AdManager.clickCount);
     }
 }

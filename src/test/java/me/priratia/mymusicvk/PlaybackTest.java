@@ -4,15 +4,21 @@ import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 
+import me.priratia.mymusicvk.adapters.AudioAdapter;
 import me.priratia.mymusicvk.audio.Audio;
 import me.priratia.mymusicvk.events.Index;
 import me.priratia.mymusicvk.events.Position;
+import me.priratia.mymusicvk.services.MusicService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -70,6 +76,26 @@ public class PlaybackTest extends AppTest {
         assertEquals(main.getString(R.string.oops), shadowOf(dialog).getTitle().toString());
         assertEquals(main.getString(R.string.file_not_found_you_moved_or_deleted_it), shadowOf(dialog).getMessage().toString());
         assertEquals(null, current());
+    }
+
+    @Test
+    public void aTapBeforeTheServiceConnectsIsIgnored() {
+        AudioAdapter adapter = new AudioAdapter(main);
+        adapter.setAudios(shown());
+        View row = adapter.getView(0, null, (ListView) main.findViewById(R.id.audios_list));
+        row.performClick();
+        assertEquals(null, current());
+        device.settle();
+        row.performClick();
+        assertEquals(adapter.getAudioAt(0), current());
+    }
+
+    @Test
+    public void endingTheServiceReleasesItsPlayer() {
+        ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

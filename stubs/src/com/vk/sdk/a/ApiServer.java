@@ -26,6 +26,8 @@ public class ApiServer {
     private static final List<JSONObject> mine = new ArrayList<>();
     private static final List<JSONObject> wall = new ArrayList<>();
     private static int nextId;
+    /** False: the phone has no connection, and every call goes unanswered (set by tests). */
+    public static boolean reachable = true;
 
     private static synchronized void load() {
         if (data != null) {
@@ -62,6 +64,10 @@ public class ApiServer {
 
     public static synchronized g call(String method, d params) {
         load();
+        if (!reachable) {
+            Log.w("VK", method + " " + params + " -> no connection");
+            return null;
+        }
         try {
             Object response = answer(method, params);
             if (response == null) {

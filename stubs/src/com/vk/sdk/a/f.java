@@ -5,7 +5,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for VK's request: a(listener) sends it to the API stand-in later on the main thread
- * and hands the answer to the listener; g() sends it with no listener.
+ * and hands the answer, or an error when it gives none, to the listener; g() sends it with no
+ * listener.
  */
 public class f {
     final String method;
@@ -27,6 +28,8 @@ public class f {
                 g response = ApiServer.call(method, params);
                 if (response != null && listener != null) {
                     listener.a(response);
+                } else if (listener != null) {
+                    listener.a(new e(method + ": no answer"));
                 }
             }
         });
@@ -36,9 +39,12 @@ public class f {
         a(null);
     }
 
-    /** The request's listener. */
+    /** The request's listener: the answer, or the error when there is none. */
     public static class a_2 {
         public void a(g response) {
+        }
+
+        public void a(e error) {
         }
     }
 }

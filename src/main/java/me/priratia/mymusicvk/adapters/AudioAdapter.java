@@ -77,7 +77,7 @@ public class AudioAdapter extends BaseAdapter {
     private boolean bound = false;
     private MusicService service;
     /**
-     * service stays null until the bind completes, so a row click before then fails on service.
+     * service stays null until the bind completes; a row tap before then is ignored.
      */
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -103,12 +103,11 @@ public class AudioAdapter extends BaseAdapter {
     }
 
     /**
-     * Stops playback before unbinding; assumes the service connected, otherwise service is null
-     * here.
+     * Stops playback before unbinding; a service that has not connected yet has nothing to stop.
      */
     public void disconnect() {
         if (bound) {
-            service.stop();
+            if (service != null) service.stop();
             context.unbindService(connection);
             bound = false;
         }
@@ -180,7 +179,7 @@ public class AudioAdapter extends BaseAdapter {
                     sDialog.a(context.getString(R.string.oops));
                     sDialog.b(context.getString(R.string.file_not_found_you_moved_or_deleted_it));
                     sDialog.show();
-                } else {
+                } else if (service != null) {
                     setSelected(audio);
                     // The queue is built from the whole current list, starting at the tapped
                     // track.
@@ -200,8 +199,10 @@ public class AudioAdapter extends BaseAdapter {
 
                     selectedId = audio.getAudioId();
                     notifyDataSetChanged();
+                    // Consumed, so lifting the finger does not also play the track.
+                    return true;
                 }
-                // Returning false leaves the event unconsumed.
+                // A local track's long press is left unconsumed.
                 return false;
             }
         });

@@ -86,7 +86,7 @@ public class PlaybackQueue {
     }
 
     public boolean selectTrack(Audio audio) {
-        int index = indexOrZero(audio);
+        int index = tracks.indexOf(audio);
         if (index == -1)
             return false;
         else {

@@ -228,6 +228,8 @@ public class MusicService extends Service
                         // moves it to PLAY and starts the player.
                         mediaPlayer.prepareAsync();
                     } catch (IOException ex) {
+                        // Back to IDLE, so the next startPlayback loads a source again.
+                        setState(PlayerState.IDLE);
                         Log.e("BUFFER", "Player error");
                     }
                 } else {
@@ -288,7 +290,8 @@ public class MusicService extends Service
     }
 
     /**
-     * Releases the MediaPlayer when the activity leaves; the position timer checks for null.
+     * Releases the MediaPlayer when the activity leaves or the service ends; the position timer
+     * checks for null.
      */
     public void release() {
         mediaPlayer.release();
@@ -340,8 +343,10 @@ public class MusicService extends Service
     @Override
     public void onDestroy() {
         // The timer thread would keep posting to the handler after the service is gone, so it is
-        // cancelled here.
+        // cancelled here, and the player and the call listener are let go with the service.
         progressTimer.cancel();
+        if (mediaPlayer != null) release();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         stopForeground(true);
         super.onDestroy();
     }

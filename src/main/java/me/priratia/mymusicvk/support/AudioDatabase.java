@@ -72,6 +72,7 @@ public class AudioDatabase extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return audios;
     }

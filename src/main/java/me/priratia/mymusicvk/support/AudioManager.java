@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vk.sdk.a.c.s;
+import com.vk.sdk.a.e;
 import com.vk.sdk.a.f;
 import com.vk.sdk.a.g;
 import com.vk.sdk.b_2;
@@ -71,8 +72,8 @@ public class AudioManager   {
                 .a(new f.a_2() {
                     @Override
                     public void a(g response) {
-                        // The spinner is switched off only inside this callback. If the request
-                        // fails, nothing here stops it.
+                        // The spinner is switched off here, or in the error callback below when
+                        // the request fails.
                         super.a(response);
                         s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
                         for (com.vk.sdk.a.c.d r : tracksResponse) {
@@ -93,6 +94,8 @@ public class AudioManager   {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
+
+                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -124,6 +127,8 @@ public class AudioManager   {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
+
+                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -154,6 +159,8 @@ public class AudioManager   {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
+
+                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -181,6 +188,8 @@ public class AudioManager   {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
+
+                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -235,6 +244,8 @@ public class AudioManager   {
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
             }
+
+            @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
         });
     }
 
@@ -265,22 +276,24 @@ public class AudioManager   {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
+
+                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
     /**
-     * The request is fired with g() and no callback, so the toast shows whether or not the post
-     * succeeded.
+     * The toast shows only once the post has been answered, so a failed post shows nothing.
      */
     public void shareApp(final Context context) {
         com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
                 "Отличное приложение, качаем, слушаем!\nhttps://play.google.com/store/apps/details?id="
                         + context.getApplicationContext().getPackageName()
                         + "\nГруппа приложения:\nhttps://vk.com/soundgroup",
-                "attachments", "photo-123456789_987654321")).g();
-        Toast.makeText(context,
-                "Запись успешно опубликована на вашей стене.",
-                Toast.LENGTH_SHORT).show();
+                "attachments", "photo-123456789_987654321")).a(new f.a_2() {
+            @Override public void a(g response) { super.a(response);
+                Toast.makeText(context,
+                        "Запись успешно опубликована на вашей стене.",
+                        Toast.LENGTH_SHORT).show();   }   }   );
     }
 
     public void confirmShareToWall(final Context context, final Audio audio){
@@ -297,16 +310,17 @@ public class AudioManager   {
                         shareToWall(context, audio);          }           }).c();
     }
 
-    public void shareToWall(final Context context, Audio audio) {
+    public void shareToWall(final Context context, final Audio audio) {
         // The attachment id is built from the owner and audio ids. For example, owner 5 and audio
         // 77 give "audio5_77".
         String attach = "audio" + audio.getOwnerId() + "_" + audio.getAudioId();
         com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
                 "@soundgroup (Звуковая Волна) \n",
-                "attachments", attach)).g();
-        Toast.makeText(context,
-                "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " опубликована у вас на стене.",
-                Toast.LENGTH_SHORT).show();
+                "attachments", attach)).a(new f.a_2() {
+            @Override public void a(g response) { super.a(response);
+                Toast.makeText(context,
+                        "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " опубликована у вас на стене.",
+                        Toast.LENGTH_SHORT).show();   }   }   );
     }
 
     public void joinGroup(final Context context) {
@@ -343,20 +357,21 @@ public class AudioManager   {
             com.vk.sdk.a.a_2.b().c(com.vk.sdk.a.d.a("audio_id", audioId, "owner_id", ownerId)).a(new f.a_2() {
                 @Override public void a(g response) { super.a(response);
                     try { Log.w("ADDED_AUDIO", String.valueOf(response.b.getLong("response"))); }
-                    catch (JSONException e) { e.printStackTrace(); }   }   }   );
-            // The toast is shown right after sending, before the callback has returned.
-            Toast.makeText(context,
-                    "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " добавлена в ваши аудиозаписи.",
-                    Toast.LENGTH_SHORT).show();
+                    catch (JSONException e) { e.printStackTrace(); }
+                    // The toast is shown once the server has answered.
+                    Toast.makeText(context,
+                            "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " добавлена в ваши аудиозаписи.",
+                            Toast.LENGTH_SHORT).show();   }   }   );
         }
     }
 
-    public void removeFromMyAudios(Context context, Audio audio) {
-        // The request is fired with no callback, so the toast shows even if the removal fails.
-        com.vk.sdk.a.a_2.b().d(com.vk.sdk.a.d.a("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).g();
-        Toast.makeText(context,
-                "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " удалена из ваших аудиозаписей",
-                Toast.LENGTH_SHORT).show();
+    public void removeFromMyAudios(final Context context, final Audio audio) {
+        // The toast shows once the server has answered, so a failed removal shows none.
+        com.vk.sdk.a.a_2.b().d(com.vk.sdk.a.d.a("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).a(new f.a_2() {
+            @Override public void a(g response) { super.a(response);
+                Toast.makeText(context,
+                        "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " удалена из ваших аудиозаписей",
+                        Toast.LENGTH_SHORT).show();   }   }   );
     }
 
     public void loadProfilePhoto(final Context context, final ImageView view) {
@@ -419,14 +434,16 @@ public class AudioManager   {
         final long downloadId = downloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // A new receiver is registered on each download and is never unregistered here.
-        context.registerReceiver(new BroadcastReceiver() {
+        // A new receiver is registered on each download, with the application so that it outlives
+        // the screen, and is unregistered once its download completes.
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // ACTION_DOWNLOAD_COMPLETE fires for every download, so only the one queued above
                 // is saved to the database.
                 if (downloadId == id) {
+                    context.unregisterReceiver(this);
                     AudioDatabase database = new AudioDatabase(context);
                     // The path is rebuilt from the relative directory, so it matches where
                     // DownloadManager wrote the file.
