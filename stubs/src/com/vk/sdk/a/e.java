@@ -2,14 +2,6 @@ package com.vk.sdk.a;
 
 /** Stand-in for VK's request error: the request got no answer from the API stand-in. */
 public class e {
-    private final String message;
-
-    e(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    e() {
     }
 }

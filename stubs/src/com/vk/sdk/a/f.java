@@ -29,7 +29,7 @@ public class f {
                 if (response != null && listener != null) {
                     listener.a(response);
                 } else if (listener != null) {
-                    listener.a(new e(method + ": no answer"));
+                    listener.a(new e());
                 }
             }
         });
