@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.d.a.m;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -44,7 +44,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(44, shown().size());
         assertEquals("Иван Петров", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         ImageView avatar = (ImageView) main.findViewById(R.id.user_avatar);
-        assertTrue(((m) avatar.getDrawable()).isCircular());
+        assertTrue(((RoundedBitmapDrawable) avatar.getDrawable()).isCircular());
         assertEquals(1, vk("photos.get").size());
         assertEquals(View.GONE, main.findViewById(R.id.bottom_banner).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_startapp_banner).getVisibility());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.d.a.m;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
@@ -402,7 +402,7 @@ public class Phone {
             ImageView image = (ImageView) v;
             int art = image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
             out.append(v.hasOnClickListeners() ? "  [" + name + (art > 0 ? ": " + v.getResources().getResourceEntryName(art) : "") + "]" : "  " + name + ": "
-                    + (image.getDrawable() instanceof m && ((m) image.getDrawable()).isCircular() ? "round photo" : "image"))
+                    + (image.getDrawable() instanceof RoundedBitmapDrawable && ((RoundedBitmapDrawable) image.getDrawable()).isCircular() ? "round photo" : "image"))
                     .append('\n');
         } else if (name != null) {
             out.append("  <").append(name).append(" shown>\n");

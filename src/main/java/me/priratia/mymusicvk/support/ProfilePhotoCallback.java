@@ -3,7 +3,7 @@ package me.priratia.mymusicvk.support;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.vk.sdk.a.c.i;
 import com.vk.sdk.a.c.s;
 import com.vk.sdk.a.f;
@@ -34,11 +34,11 @@ class ProfilePhotoCallback extends f.a_2 {
         // Check if exists profile photo
         if (!photoResponse.isEmpty()) {
             // Picture exists!
-            g_2.b(context).a(((i) photoResponse.a(0)).i).d().a().a(new ProfilePhotoTarget(this, view));
+            Glide.with(context).load(((i) photoResponse.a(0)).i).asBitmap().centerCrop().into(new ProfilePhotoTarget(this, view));
         }
         else {
             // Пустая хуйня!
-            g_2.b(context).a(R.drawable.camera_200).d().a().a(new ProfilePlaceholderTarget(this, view));
+            Glide.with(context).load(R.drawable.camera_200).asBitmap().centerCrop().into(new ProfilePlaceholderTarget(this, view));
         }
     }
 }

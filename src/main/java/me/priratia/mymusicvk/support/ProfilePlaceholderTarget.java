@@ -1,17 +1,17 @@
 package me.priratia.mymusicvk.support;
 
 import android.graphics.Bitmap;
-import android.support.v4.d.a.m;
-import android.support.v4.d.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.b;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Same rounding as ProfilePhotoTarget, used for the placeholder image when the user has no profile
  * photo.
  */
-class ProfilePlaceholderTarget extends b {
+class ProfilePlaceholderTarget extends BitmapImageViewTarget {
 
     final ProfilePhotoCallback callback;
 
@@ -21,10 +21,10 @@ class ProfilePlaceholderTarget extends b {
     }
 
     @Override
-    protected void a(Bitmap bitmap) {
-        m roundDrawable = o.a(callback.context.getResources(), bitmap);
+    protected void setResource(Bitmap bitmap) {
+        RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(callback.context.getResources(), bitmap);
         // Passing true makes the placeholder appear as a circle.
-        roundDrawable.a(true);
+        roundDrawable.setCircular(true);
         callback.view.setImageDrawable(roundDrawable);
     }
 
