@@ -3,7 +3,7 @@ package com.vk.sdk;
 import android.app.Activity;
 import android.util.Log;
 
-import com.vk.sdk.a.ApiServer;
+import com.vk.sdk.api.ApiServer;
 
 import java.util.Arrays;
 
@@ -13,15 +13,15 @@ import java.util.Arrays;
  */
 public class VKSdk {
     public static boolean isLoggedIn() {
-        return b_2.d() != null;
+        return VKAccessToken.currentToken() != null;
     }
 
     public static void login(Activity activity, String... scope) {
-        b_2.current = new b_2(String.valueOf(ApiServer.userId()));
-        Log.i("VK", "signed in as user " + b_2.current.c_3 + ", scope " + Arrays.toString(scope));
+        VKAccessToken.current = new VKAccessToken(String.valueOf(ApiServer.userId()));
+        Log.i("VK", "signed in as user " + VKAccessToken.current.userId + ", scope " + Arrays.toString(scope));
     }
 
     public static void logout() {
-        b_2.current = null;
+        VKAccessToken.current = null;
     }
 }

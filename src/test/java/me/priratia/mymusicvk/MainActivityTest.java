@@ -17,7 +17,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.vk.sdk.a.ApiServer;
+import com.vk.sdk.api.ApiServer;
 
 import me.priratia.mymusicvk.audio.Audio;
 import me.priratia.mymusicvk.support.AdManager;

@@ -16,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vk.sdk.a.c.s;
-import com.vk.sdk.a.e;
-import com.vk.sdk.a.f;
-import com.vk.sdk.a.g;
-import com.vk.sdk.b_2;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
+import com.vk.sdk.api.model.VKApiAudio;
+import com.vk.sdk.api.model.VKList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,24 +71,24 @@ public class AudioManager   {
         refreshLayout.setRefreshing(true);
         // Results are capped at 300 and autocomplete is on. The query string goes through
         // unchanged, so an empty query is sent as is.
-        com.vk.sdk.a.a_2.b().b(com.vk.sdk.a.d.a("q", searchQuery, "count", "300", "auto_complete", "1", "v", "5.50"))
-                .a(new f.a_2() {
+        VKApi.audio().search(VKParameters.from("q", searchQuery, "count", "300", "auto_complete", "1", "v", "5.50"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(g response) {
+                    public void onComplete(VKResponse response) {
                         // The spinner is switched off here, or in the error callback below when
                         // the request fails.
-                        super.a(response);
-                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
-                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                        super.onComplete(response);
+                        VKList<VKApiAudio> tracksResponse = new VKList<>(response.json, VKApiAudio.class);
+                        for (VKApiAudio r : tracksResponse) {
                             Audio t = new Audio();
-                            t.setAudioId(r.a);
-                            t.setArtist(r.c);
-                            t.setTitle(r.d);
-                            t.setUrl(r.f);
-                            t.setDuration(r.e);
-                            t.setOwnerId(r.b);
-                            t.setGenreId(r.i);
-                            t.setLyricsId(r.g);
+                            t.setAudioId(r.id);
+                            t.setArtist(r.artist);
+                            t.setTitle(r.title);
+                            t.setUrl(r.url);
+                            t.setDuration(r.duration);
+                            t.setOwnerId(r.owner_id);
+                            t.setGenreId(r.genre);
+                            t.setLyricsId(r.lyrics_id);
                             tracks.add(t);
                         }
                         // Parsing and adding happen before the adapter is notified, so the view
@@ -95,7 +98,7 @@ public class AudioManager   {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+                    @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -105,22 +108,22 @@ public class AudioManager   {
     public void loadAll() {
         refreshLayout.setRefreshing(true);
         // This asks for up to 6000 tracks in a single request, with API version 5.41.
-        com.vk.sdk.a.a_2.b().a(com.vk.sdk.a.d.a("count", "6000", "v", "5.41"))
-                .a(new f.a_2() {
+        VKApi.audio().get(VKParameters.from("count", "6000", "v", "5.41"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(g response) {
-                        super.a(response);
-                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
-                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
+                        VKList<VKApiAudio> tracksResponse = new VKList<>(response.json, VKApiAudio.class);
+                        for (VKApiAudio r : tracksResponse) {
                             Audio t = new Audio();
-                            t.setAudioId(r.a);
-                            t.setArtist(r.c);
-                            t.setTitle(r.d);
-                            t.setUrl(r.f);
-                            t.setDuration(r.e);
-                            t.setOwnerId(r.b);
-                            t.setGenreId(r.i);
-                            t.setLyricsId(r.g);
+                            t.setAudioId(r.id);
+                            t.setArtist(r.artist);
+                            t.setTitle(r.title);
+                            t.setUrl(r.url);
+                            t.setDuration(r.duration);
+                            t.setOwnerId(r.owner_id);
+                            t.setGenreId(r.genre);
+                            t.setLyricsId(r.lyrics_id);
                             tracks.add(t);
                         }
                         adapter.setAudios(tracks);
@@ -128,7 +131,7 @@ public class AudioManager   {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+                    @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -137,22 +140,22 @@ public class AudioManager   {
      */
     public void loadPopular() {
         refreshLayout.setRefreshing(true);
-        com.vk.sdk.a.a_2.b().f(com.vk.sdk.a.d.a("only_eng", "0", "count", "1000", "v", "5.40"))
-                .a(new f.a_2() {
+        VKApi.audio().getPopular(VKParameters.from("only_eng", "0", "count", "1000", "v", "5.40"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(g response) {
-                        super.a(response);
-                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
-                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
+                        VKList<VKApiAudio> tracksResponse = new VKList<>(response.json, VKApiAudio.class);
+                        for (VKApiAudio r : tracksResponse) {
                             Audio t = new Audio();
-                            t.setAudioId(r.a);
-                            t.setArtist(r.c);
-                            t.setTitle(r.d);
-                            t.setUrl(r.f);
-                            t.setDuration(r.e);
-                            t.setOwnerId(r.b);
-                            t.setGenreId(r.i);
-                            t.setLyricsId(r.g);
+                            t.setAudioId(r.id);
+                            t.setArtist(r.artist);
+                            t.setTitle(r.title);
+                            t.setUrl(r.url);
+                            t.setDuration(r.duration);
+                            t.setOwnerId(r.owner_id);
+                            t.setGenreId(r.genre);
+                            t.setLyricsId(r.lyrics_id);
                             tracks.add(t);
                         }
                         adapter.setAudios(tracks);
@@ -160,28 +163,28 @@ public class AudioManager   {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+                    @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
     public void loadTopAudios() {
         refreshLayout.setRefreshing(true);
-        com.vk.sdk.a.a_2.b().e(com.vk.sdk.a.d.a("count", "1000", "v", "5.41"))
-                .a(new f.a_2() {
+        VKApi.audio().getRecommendations(VKParameters.from("count", "1000", "v", "5.41"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(g response) {
-                        super.a(response);
-                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
-                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
+                        VKList<VKApiAudio> tracksResponse = new VKList<>(response.json, VKApiAudio.class);
+                        for (VKApiAudio r : tracksResponse) {
                             Audio t = new Audio();
-                            t.setAudioId(r.a);
-                            t.setArtist(r.c);
-                            t.setTitle(r.d);
-                            t.setUrl(r.f);
-                            t.setDuration(r.e);
-                            t.setOwnerId(r.b);
-                            t.setGenreId(r.i);
-                            t.setLyricsId(r.g);
+                            t.setAudioId(r.id);
+                            t.setArtist(r.artist);
+                            t.setTitle(r.title);
+                            t.setUrl(r.url);
+                            t.setDuration(r.duration);
+                            t.setOwnerId(r.owner_id);
+                            t.setGenreId(r.genre);
+                            t.setLyricsId(r.lyrics_id);
                             tracks.add(t);
                         }
                         adapter.setAudios(tracks);
@@ -189,27 +192,27 @@ public class AudioManager   {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+                    @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
     /**
-     * Newsfeed items come back as raw JSON, so this parses response.c by hand instead of using the
+     * Newsfeed items come back as raw JSON, so this parses response.responseString by hand instead of using the
      * typed list the other loaders use.
      */
     public void loadFriendsAudios() {
         refreshLayout.setRefreshing(true);
-        f request = new f("newsfeed.get", com.vk.sdk.a.d.a(
+        VKRequest request = new VKRequest("newsfeed.get", VKParameters.from(
                 "filters", "audio",
                 "source_ids", "friends",
                 "count", "100",
                 "v", "5.44"));
-        request.a(new f.a_2() {
+        request.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
-            public void a(g response) {
-                super.a(response);
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
                 try {
-                    JSONObject resp = new JSONObject(response.c);
+                    JSONObject resp = new JSONObject(response.responseString);
                     JSONArray respArray = resp.getJSONObject("response").getJSONArray("items");
                     for (int i = 0; i < respArray.length(); i++) {
                         JSONObject track = respArray.getJSONObject(i);
@@ -245,7 +248,7 @@ public class AudioManager   {
                 refreshLayout.setRefreshing(false);
             }
 
-            @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+            @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
         });
     }
 
@@ -254,22 +257,22 @@ public class AudioManager   {
      */
     public void loadByGenre(String genreId) {
         refreshLayout.setRefreshing(true);
-        com.vk.sdk.a.a_2.b().f(com.vk.sdk.a.d.a("genre_id", genreId, "only_eng", "0", "count", "1000", "v", "5.40"))
-                .a(new f.a_2() {
+        VKApi.audio().getPopular(VKParameters.from("genre_id", genreId, "only_eng", "0", "count", "1000", "v", "5.40"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(g response) {
-                        super.a(response);
-                        s<com.vk.sdk.a.c.d> tracksResponse = new s<>(response.b, com.vk.sdk.a.c.d.class);
-                        for (com.vk.sdk.a.c.d r : tracksResponse) {
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
+                        VKList<VKApiAudio> tracksResponse = new VKList<>(response.json, VKApiAudio.class);
+                        for (VKApiAudio r : tracksResponse) {
                             Audio t = new Audio();
-                            t.setAudioId(r.a);
-                            t.setArtist(r.c);
-                            t.setTitle(r.d);
-                            t.setUrl(r.f);
-                            t.setDuration(r.e);
-                            t.setOwnerId(r.b);
-                            t.setGenreId(r.i);
-                            t.setLyricsId(r.g);
+                            t.setAudioId(r.id);
+                            t.setArtist(r.artist);
+                            t.setTitle(r.title);
+                            t.setUrl(r.url);
+                            t.setDuration(r.duration);
+                            t.setOwnerId(r.owner_id);
+                            t.setGenreId(r.genre);
+                            t.setLyricsId(r.lyrics_id);
                             tracks.add(t);
                         }
                         adapter.setAudios(tracks);
@@ -277,7 +280,7 @@ public class AudioManager   {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    @Override public void a(e error) { super.a(error); refreshLayout.setRefreshing(false); }
+                    @Override public void onError(VKError error) { super.onError(error); refreshLayout.setRefreshing(false); }
                 });
     }
 
@@ -285,12 +288,12 @@ public class AudioManager   {
      * The toast shows only once the post has been answered, so a failed post shows nothing.
      */
     public void shareApp(final Context context) {
-        com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
+        VKApi.wall().post(VKParameters.from("message",
                 "Отличное приложение, качаем, слушаем!\nhttps://play.google.com/store/apps/details?id="
                         + context.getApplicationContext().getPackageName()
                         + "\nГруппа приложения:\nhttps://vk.com/soundgroup",
-                "attachments", "photo-123456789_987654321")).a(new f.a_2() {
-            @Override public void a(g response) { super.a(response);
+                "attachments", "photo-123456789_987654321")).executeWithListener(new VKRequest.VKRequestListener() {
+            @Override public void onComplete(VKResponse response) { super.onComplete(response);
                 Toast.makeText(context,
                         "Запись успешно опубликована на вашей стене.",
                         Toast.LENGTH_SHORT).show();   }   }   );
@@ -314,10 +317,10 @@ public class AudioManager   {
         // The attachment id is built from the owner and audio ids. For example, owner 5 and audio
         // 77 give "audio5_77".
         String attach = "audio" + audio.getOwnerId() + "_" + audio.getAudioId();
-        com.vk.sdk.a.a_2.a().a(com.vk.sdk.a.d.a("message",
+        VKApi.wall().post(VKParameters.from("message",
                 "@soundgroup (Звуковая Волна) \n",
-                "attachments", attach)).a(new f.a_2() {
-            @Override public void a(g response) { super.a(response);
+                "attachments", attach)).executeWithListener(new VKRequest.VKRequestListener() {
+            @Override public void onComplete(VKResponse response) { super.onComplete(response);
                 Toast.makeText(context,
                         "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " опубликована у вас на стене.",
                         Toast.LENGTH_SHORT).show();   }   }   );
@@ -326,19 +329,19 @@ public class AudioManager   {
     public void joinGroup(final Context context) {
         // This first checks membership. The join request at the next step is sent only when the
         // response reads 0.
-        com.vk.sdk.a.a_2.c().a(com.vk.sdk.a.d.a("group_id", "123456789", "user_id", b_2.d().c_3)).a(new f.a_2() {
+        VKApi.groups().isMember(VKParameters.from("group_id", "123456789", "user_id", VKAccessToken.currentToken().userId)).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
-            public void a(g response) {
-                super.a(response);
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
                 try {
                     // A nonzero response means the user is already a member, so no second join
                     // request is sent.
-                    if (!String.valueOf(response.b.getInt("response")).equals("0")) {
+                    if (!String.valueOf(response.json.getInt("response")).equals("0")) {
                         Toast.makeText(context,
                                 "Вы уже подписаны",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        com.vk.sdk.a.a_2.c().b(com.vk.sdk.a.d.a("group_id", "123456789")).g();
+                        VKApi.groups().join(VKParameters.from("group_id", "123456789")).start();
                         Toast.makeText(context,
                                 "Спасибо, что подписались на нашу группу \"Звуковая Волна\"",
                                 Toast.LENGTH_SHORT).show();
@@ -351,12 +354,12 @@ public class AudioManager   {
     public void addToMyAudios(Context context, Audio audio) {
         // Adding is skipped when the track's owner is the current user, as the owner id is
         // compared to the user id as strings. In that case no toast is shown either.
-        if (!String.valueOf(audio.getOwnerId()).equals(b_2.d().c_3)) {
+        if (!String.valueOf(audio.getOwnerId()).equals(VKAccessToken.currentToken().userId)) {
             long audioId = audio.getAudioId();
             long ownerId = audio.getOwnerId();
-            com.vk.sdk.a.a_2.b().c(com.vk.sdk.a.d.a("audio_id", audioId, "owner_id", ownerId)).a(new f.a_2() {
-                @Override public void a(g response) { super.a(response);
-                    try { Log.w("ADDED_AUDIO", String.valueOf(response.b.getLong("response"))); }
+            VKApi.audio().add(VKParameters.from("audio_id", audioId, "owner_id", ownerId)).executeWithListener(new VKRequest.VKRequestListener() {
+                @Override public void onComplete(VKResponse response) { super.onComplete(response);
+                    try { Log.w("ADDED_AUDIO", String.valueOf(response.json.getLong("response"))); }
                     catch (JSONException e) { e.printStackTrace(); }
                     // The toast is shown once the server has answered.
                     Toast.makeText(context,
@@ -367,30 +370,30 @@ public class AudioManager   {
 
     public void removeFromMyAudios(final Context context, final Audio audio) {
         // The toast shows once the server has answered, so a failed removal shows none.
-        com.vk.sdk.a.a_2.b().d(com.vk.sdk.a.d.a("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).a(new f.a_2() {
-            @Override public void a(g response) { super.a(response);
+        VKApi.audio().delete(VKParameters.from("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).executeWithListener(new VKRequest.VKRequestListener() {
+            @Override public void onComplete(VKResponse response) { super.onComplete(response);
                 Toast.makeText(context,
                         "Аудиозапись " + audio.getArtist() + " - " + audio.getTitle() + " удалена из ваших аудиозаписей",
                         Toast.LENGTH_SHORT).show();   }   }   );
     }
 
     public void loadProfilePhoto(final Context context, final ImageView view) {
-        f request = new f("photos.get", com.vk.sdk.a.d.a(
-                "owner_id", b_2.d().c_3,
+        VKRequest request = new VKRequest("photos.get", VKParameters.from(
+                "owner_id", VKAccessToken.currentToken().userId,
                 "album_id", "profile",
                 "rev", "1"));
-        request.a(new ProfilePhotoCallback(this, context, view));
+        request.executeWithListener(new ProfilePhotoCallback(this, context, view));
     }
 
     public void loadProfileName(final TextView textView) {
-        f request = new f("account.getProfileInfo");
-        request.a(new f.a_2() {
-            @Override public void a(g response) { super.a(response);
+        VKRequest request = new VKRequest("account.getProfileInfo");
+        request.executeWithListener(new VKRequest.VKRequestListener() {
+            @Override public void onComplete(VKResponse response) { super.onComplete(response);
                 try {
                     // Both name fields come from the same "response" object. A missing field
                     // throws and leaves the text view unchanged.
-                    String first_name = response.b.getJSONObject("response").getString("first_name");
-                    String last_name = response.b.getJSONObject("response").getString("last_name");
+                    String first_name = response.json.getJSONObject("response").getString("first_name");
+                    String last_name = response.json.getJSONObject("response").getString("last_name");
                     textView.setText(first_name + " " + last_name);
                 } catch (JSONException e) { e.printStackTrace(); }   }   }   );
     }

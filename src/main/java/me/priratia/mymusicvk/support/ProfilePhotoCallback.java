@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.vk.sdk.a.c.i;
-import com.vk.sdk.a.c.s;
-import com.vk.sdk.a.f;
-import com.vk.sdk.a.g;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
+import com.vk.sdk.api.model.VKApiPhoto;
+import com.vk.sdk.api.model.VKList;
 
 import me.priratia.mymusicvk.R;
 
@@ -15,7 +15,7 @@ import me.priratia.mymusicvk.R;
  * Glide shows the newest profile photo, or a bundled camera drawable if there is none. Both go
  * through a target that rounds the image.
  */
-class ProfilePhotoCallback extends f.a_2 {
+class ProfilePhotoCallback extends VKRequest.VKRequestListener {
     final AudioManager audioManager;
     final Context context;
     final ImageView view;
@@ -27,14 +27,14 @@ class ProfilePhotoCallback extends f.a_2 {
     }
 
     @Override
-    public void a(g response) {
-        super.a(response);
+    public void onComplete(VKResponse response) {
+        super.onComplete(response);
         // An empty list means the user has no profile photo.
-        s<i> photoResponse = new s<>(response.b,i.class);
+        VKList<VKApiPhoto> photoResponse = new VKList<>(response.json, VKApiPhoto.class);
         // Check if exists profile photo
         if (!photoResponse.isEmpty()) {
             // Picture exists!
-            Glide.with(context).load(((i) photoResponse.a(0)).i).asBitmap().centerCrop().into(new ProfilePhotoTarget(this, view));
+            Glide.with(context).load(photoResponse.get(0).photo_604).asBitmap().centerCrop().into(new ProfilePhotoTarget(this, view));
         }
         else {
             // Пустая хуйня!

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vk.sdk.a.g;
+import com.vk.sdk.api.VKResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class ProfilePhotoCallbackTest {
         // Glide loads for the size of the view, as laid out in nav_header
         view.setLayoutParams(new ViewGroup.LayoutParams(64, 64));
         new ProfilePhotoCallback(new AudioManager(), activity, view)
-                .a(new g(new JSONObject("{\"response\":{\"count\":0,\"items\":[]}}")));
+                .onComplete(new VKResponse(new JSONObject("{\"response\":{\"count\":0,\"items\":[]}}")));
         for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

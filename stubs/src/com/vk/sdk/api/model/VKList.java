@@ -1,4 +1,4 @@
-package com.vk.sdk.a.c;
+package com.vk.sdk.api.model;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /** Stand-in for VK's item list: the response's items, each made into T from its JSON. */
-public class s<T> implements Iterable<T> {
+public class VKList<T> implements Iterable<T> {
     private final List<T> items = new ArrayList<>();
 
-    public s(JSONObject json, Class<T> type) {
+    public VKList(JSONObject json, Class<T> type) {
         try {
             JSONArray array = json.getJSONObject("response").getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
@@ -26,7 +26,7 @@ public class s<T> implements Iterable<T> {
         return items.isEmpty();
     }
 
-    public T a(int index) {
+    public T get(int index) {
         return items.get(index);
     }
 

@@ -1,4 +1,4 @@
-package com.vk.sdk.a;
+package com.vk.sdk.api;
 
 import android.util.Log;
 
@@ -62,7 +62,7 @@ public class ApiServer {
         return user.optInt("id");
     }
 
-    public static synchronized g call(String method, d params) {
+    public static synchronized VKResponse call(String method, VKParameters params) {
         load();
         if (!reachable) {
             Log.w("VK", method + " " + params + " -> no connection");
@@ -78,13 +78,13 @@ public class ApiServer {
                     ? ((JSONObject) response).getJSONArray("items").length() + " items"
                     : String.valueOf(response);
             Log.i("VK", method + " " + params + " -> " + summary);
-            return new g(new JSONObject().put("response", response));
+            return new VKResponse(new JSONObject().put("response", response));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static Object answer(String method, d params) throws JSONException {
+    private static Object answer(String method, VKParameters params) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
         switch (method) {
             case "audio.get":
@@ -176,7 +176,7 @@ public class ApiServer {
     }
 
     /** The member ids of the group named by group_id. */
-    private static JSONArray group(d params) throws JSONException {
+    private static JSONArray group(VKParameters params) throws JSONException {
         JSONObject groups = data.getJSONObject("groups");
         String id = String.valueOf(params.get("group_id"));
         if (!groups.has(id)) {
@@ -186,7 +186,7 @@ public class ApiServer {
     }
 
     /** The friends' posts, newest first: those with tracks as audio items, the rest as posts. */
-    private static JSONObject newsfeed(d params) throws JSONException {
+    private static JSONObject newsfeed(VKParameters params) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
         JSONArray friends = data.getJSONArray("friends");
         for (int k = 0; k < friends.length(); k++) {
@@ -213,7 +213,7 @@ public class ApiServer {
     }
 
     /** {"count": all, "items": the first `count`}. */
-    private static JSONObject list(List<JSONObject> items, d params) throws JSONException {
+    private static JSONObject list(List<JSONObject> items, VKParameters params) throws JSONException {
         int count = params.containsKey("count") ? Integer.parseInt(String.valueOf(params.get("count"))) : items.size();
         JSONArray array = new JSONArray();
         for (int k = 0; k < items.size() && k < count; k++) {

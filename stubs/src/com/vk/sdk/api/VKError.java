@@ -1,7 +1,7 @@
-package com.vk.sdk.a;
+package com.vk.sdk.api;
 
 /** Stand-in for VK's request error: the request got no answer from the API stand-in. */
-public class e {
-    e() {
+public class VKError {
+    VKError() {
     }
 }
