@@ -17,6 +17,8 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,14 +385,14 @@ public class AudioAdapter extends BaseAdapter {
      * colour across rebinds.
      */
     private void loadCover(Audio audio) {
-        com.a.a.a.a_2 generator = com.a.a.a.a_2.b;
-        generator.a();
-        int rand_color = generator.a(audio.getAudioId());
+        ColorGenerator generator = ColorGenerator.MATERIAL;
+        generator.getRandomColor();
+        int color = generator.getColor(audio.getAudioId());
         // Assumes a non-empty artist name; an empty one throws here.
         char firstLetter = audio.getArtist().charAt(0);
-        com.a.a.a_2 drawable = com.a.a.a_2.a().a(
+        TextDrawable drawable = TextDrawable.builder().buildRound(
                 String.valueOf(firstLetter),
-                rand_color);
+                color);
         holder.trackImage.setImageDrawable(drawable);
     }
 

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -7,24 +7,24 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
 /**
- * Stand-in for the TextDrawable letter tile: a() starts a tile, a(text, colour) makes it a round
- * tile of that colour with the text in white.
+ * Stand-in for the TextDrawable letter tile: builder() starts a tile, buildRound(text, colour)
+ * makes it a round tile of that colour with the text in white.
  */
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
 
-    private a_2() {
+    private TextDrawable() {
         super(new OvalShape());
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static a_2 a() {
-        return new a_2();
+    public static TextDrawable builder() {
+        return new TextDrawable();
     }
 
-    public a_2 a(String text, int color) {
+    public TextDrawable buildRound(String text, int color) {
         this.text = text;
         getPaint().setColor(color);
         return this;

@@ -1,13 +1,13 @@
-package com.a.a.a;
+package com.amulyakhare.textdrawable.util;
 
 import java.util.Random;
 
 /**
- * Stand-in for TextDrawable's colour generator: b is the material palette; a(key) always gives
- * the same colour for the same key, a() a random one.
+ * Stand-in for TextDrawable's colour generator: MATERIAL is the material palette; getColor(key)
+ * always gives the same colour for the same key, getRandomColor() a random one.
  */
-public class a_2 {
-    public static final a_2 b = new a_2(new int[]{
+public class ColorGenerator {
+    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[]{
             0xFFE57373, 0xFFF06292, 0xFFBA68C8, 0xFF9575CD, 0xFF7986CB, 0xFF64B5F6, 0xFF4FC3F7,
             0xFF4DD0E1, 0xFF4DB6AC, 0xFF81C784, 0xFFAED581, 0xFFFF8A65, 0xFFD4E157, 0xFFFFD54F,
             0xFFFFB74D, 0xFFA1887F, 0xFF90A4AE});
@@ -15,15 +15,15 @@ public class a_2 {
     private final int[] colors;
     private final Random random = new Random();
 
-    private a_2(int[] colors) {
+    private ColorGenerator(int[] colors) {
         this.colors = colors;
     }
 
-    public int a() {
+    public int getRandomColor() {
         return colors[random.nextInt(colors.length)];
     }
 
-    public int a(Object key) {
+    public int getColor(Object key) {
         return colors[Math.abs(key.hashCode() % colors.length)];
     }
 }
