@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * Stand-in for SweetAlertDialog: an alert dialog of a type (error or success) with a title a(..),
- * a text b(..) and an OK button.
+ * Stand-in for SweetAlertDialog: an alert dialog of a type (error or success) with a title
+ * setTitleText(..), a text setContentText(..) and an OK button.
  */
 public class SweetAlertDialog extends AlertDialog {
     public static final int ERROR_TYPE = 1;
@@ -17,12 +17,12 @@ public class SweetAlertDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "OK", (OnClickListener) null);
     }
 
-    public SweetAlertDialog a(String title) {
+    public SweetAlertDialog setTitleText(String title) {
         setTitle(title);
         return this;
     }
 
-    public SweetAlertDialog b(String text) {
+    public SweetAlertDialog setContentText(String text) {
         setMessage(text);
         return this;
     }

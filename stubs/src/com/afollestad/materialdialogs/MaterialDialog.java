@@ -18,7 +18,7 @@ public class MaterialDialog {
     }
 
     public interface SingleButtonCallback {
-        void a(MaterialDialog dialog, DialogAction action);
+        void onClick(MaterialDialog dialog, DialogAction action);
     }
 
     MaterialDialog(AlertDialog dialog) {
@@ -37,32 +37,28 @@ public class MaterialDialog {
             builder = new AlertDialog.Builder(context);
         }
 
-        /** Title. */
-        public Builder a(String title) {
+        public Builder title(String title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** Text. */
-        public Builder b(String content) {
+        public Builder content(String content) {
             builder.setMessage(content);
             return this;
         }
 
-        /** Positive button's text. */
-        public Builder c(String text) {
+        public Builder positiveText(String text) {
             positiveText = text;
             return this;
         }
 
-        /** Negative button's text; the button closes the dialog. */
-        public Builder d(String text) {
+        /** The negative button closes the dialog. */
+        public Builder negativeText(String text) {
             builder.setNegativeButton(text, null);
             return this;
         }
 
-        /** Called when the positive button is pressed. */
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
@@ -78,7 +74,7 @@ public class MaterialDialog {
         }
 
         /** Builds and shows the dialog. */
-        public MaterialDialog c() {
+        public MaterialDialog show() {
             if (items != null) {
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -94,7 +90,7 @@ public class MaterialDialog {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (positiveCallback != null) {
-                            positiveCallback.a(materialDialog, DialogAction.POSITIVE);
+                            positiveCallback.onClick(materialDialog, DialogAction.POSITIVE);
                         }
                     }
                 });

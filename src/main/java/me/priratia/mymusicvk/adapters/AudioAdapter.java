@@ -178,8 +178,8 @@ public class AudioAdapter extends BaseAdapter {
                 if (!audio.getUrl().contains("http://") && !audio.getUrl().contains("https://") &&
                         !AudioFiles.fileExists(audio)) {
                     SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    sDialog.a(context.getString(R.string.oops));
-                    sDialog.b(context.getString(R.string.file_not_found_you_moved_or_deleted_it));
+                    sDialog.setTitleText(context.getString(R.string.oops));
+                    sDialog.setContentText(context.getString(R.string.file_not_found_you_moved_or_deleted_it));
                     sDialog.show();
                 } else if (service != null) {
                     setSelected(audio);
@@ -286,7 +286,7 @@ public class AudioAdapter extends BaseAdapter {
     private void showRemoveDialog(final Context context, final Audio audio) {
         String[] items = {"Удалить из списка", "Удалить из списка с файлом"};
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.options))
+                .title(context.getString(R.string.options))
                 .items(items)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -298,8 +298,8 @@ public class AudioAdapter extends BaseAdapter {
                             database.deleteAudio(audio, context);
                             audios.remove(audio);
                             SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                            sDialog.a(context.getString(R.string.good_job));
-                            sDialog.b("Аудиозапись " + audio.getArtist() + " - " + audio.getTitle()
+                            sDialog.setTitleText(context.getString(R.string.good_job));
+                            sDialog.setContentText("Аудиозапись " + audio.getArtist() + " - " + audio.getTitle()
                                     + " удалена из списка!");
                             sDialog.show();
                             notifyDataSetChanged();
@@ -312,14 +312,14 @@ public class AudioAdapter extends BaseAdapter {
                         }
                     }
                 })
-                .d("Закрыть")
-                .c();
+                .negativeText("Закрыть")
+                .show();
     }
 
     private void showMyAudiosMenu(final Context context, final Audio audio) {
         String[] items = {"Удалить из моих аудиозаписей"};
         new MaterialDialog.Builder(context)
-                .a("Опции")
+                .title("Опции")
                 .items(items)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -333,14 +333,14 @@ public class AudioAdapter extends BaseAdapter {
                         }
                     }
                 })
-                .d("Закрыть")
-                .c();
+                .negativeText("Закрыть")
+                .show();
     }
 
     private void showAddMenu(final Context context, final Audio audio) {
         String[] items = {"Добавить в мои аудиозаписи", "Опубликовать на стене"};
         new MaterialDialog.Builder(context)
-                .a("Опции")
+                .title("Опции")
                 .items(items)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -355,8 +355,8 @@ public class AudioAdapter extends BaseAdapter {
                         }
                     }
                 })
-                .d("Закрыть")
-                .c();
+                .negativeText("Закрыть")
+                .show();
     }
 
     /**

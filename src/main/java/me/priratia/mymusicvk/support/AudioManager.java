@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -300,17 +304,17 @@ public class AudioManager   {
     }
 
     public void confirmShareToWall(final Context context, final Audio audio){
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
-                .a("Опубликовать на вашей стене?")
-                .b(audio.getArtist() + " - " + audio.getTitle())
-                .c("Да")
-                .d("Нет")
-                .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context)
+                .title("Опубликовать на вашей стене?")
+                .content(audio.getArtist() + " - " + audio.getTitle())
+                .positiveText("Да")
+                .negativeText("Нет")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         // The share runs only when this callback fires. The dialog's negative
                         // button does nothing.
-                        shareToWall(context, audio);          }           }).c();
+                        shareToWall(context, audio);          }           }).show();
     }
 
     public void shareToWall(final Context context, final Audio audio) {
@@ -456,10 +460,9 @@ public class AudioManager   {
             }
         }, filter);
 
-        // 2: success dialog type
-        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                .a(context.getString(R.string.good_job))
-                .b(context.getString(R.string.track_added_to_queue))
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                .setTitleText(context.getString(R.string.good_job))
+                .setContentText(context.getString(R.string.track_added_to_queue))
                 .show();
         AdManager.registerClick();
     }
