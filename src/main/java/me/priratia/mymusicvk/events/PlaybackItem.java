@@ -7,7 +7,7 @@ import me.priratia.mymusicvk.audio.Audio;
  */
 public class PlaybackItem {
     public enum PlayState {PLAY, PAUSE};
-    private me.priratia.mymusicvk.audio.Audio audio;
+    private Audio audio;
     private PlayState state;
 
     public Audio getAudio() {

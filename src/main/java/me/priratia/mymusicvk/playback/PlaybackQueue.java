@@ -52,12 +52,11 @@ public class PlaybackQueue {
     }
 
     public void shuffle() {
-        long nanoTime = System.nanoTime();
         Audio current = position < 0 ? null : tracks.get(position);
         // shuffle a copy so that restore() can bring back the original order
         tracks = new ArrayList<>(tracks);
         // A new seed from System.nanoTime() makes each call give a different order.
-        Collections.shuffle(tracks, new Random(nanoTime));
+        Collections.shuffle(tracks, new Random(System.nanoTime()));
         // position follows the current track into the shuffled order
         position = tracks.indexOf(current);
     }

@@ -359,9 +359,7 @@ public class AudioManager   {
         // Adding is skipped when the track's owner is the current user, as the owner id is
         // compared to the user id as strings. In that case no toast is shown either.
         if (!String.valueOf(audio.getOwnerId()).equals(VKAccessToken.currentToken().userId)) {
-            long audioId = audio.getAudioId();
-            long ownerId = audio.getOwnerId();
-            VKApi.audio().add(VKParameters.from("audio_id", audioId, "owner_id", ownerId)).executeWithListener(new VKRequest.VKRequestListener() {
+            VKApi.audio().add(VKParameters.from("audio_id", audio.getAudioId(), "owner_id", audio.getOwnerId())).executeWithListener(new VKRequest.VKRequestListener() {
                 @Override public void onComplete(VKResponse response) { super.onComplete(response);
                     try { Log.w("ADDED_AUDIO", String.valueOf(response.json.getLong("response"))); }
                     catch (JSONException e) { e.printStackTrace(); }
@@ -424,18 +422,17 @@ public class AudioManager   {
         // Both parts are lowercased before toFileName. The lowercase names are used only on disk,
         // while the notification title keeps the original case.
         final String fileName = AudioFiles.toFileName(audioArtist) + "-" + AudioFiles.toFileName(audioTitle);
-        DownloadManager downloadManager;
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription("Звуковая Волна");
         request.setTitle(audio.getArtist() + " - " + audio.getTitle());
         // These request options exist only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
         request.setDestinationInExternalPublicDir(directory, fileName + ".mp3");
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         // The id returned here is what the completion receiver compares against, so it has to be
         // taken before the receiver is registered.
         final long downloadId = downloadManager.enqueue(request);
