@@ -201,8 +201,8 @@ public class AudioManager   {
     }
 
     /**
-     * Newsfeed items come back as raw JSON, so this parses response.responseString by hand instead of using the
-     * typed list the other loaders use.
+     * Newsfeed items come back as raw JSON, so this parses response.responseString by hand instead
+     * of using the typed list the other loaders use.
      */
     public void loadFriendsAudios() {
         refreshLayout.setRefreshing(true);
